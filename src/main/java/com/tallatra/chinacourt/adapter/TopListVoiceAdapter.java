@@ -1,0 +1,214 @@
+package com.tallatra.chinacourt.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.tallatra.chinacourt.R;
+import com.tallatra.chinacourt.bean.NewsBean;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class TopListVoiceAdapter  extends BaseAdapter {
+	private List<NewsBean> mNewsBeans;
+	private ImageLoader imageLoader;
+	private Context context;
+	private JSONArray array;
+	private String imgUrl;
+	private String imgUrl1;
+	private String imgUrl2;
+	private String imgUrl3;
+
+	public TopListVoiceAdapter(Context context,ImageLoader imageLoader,
+			List<NewsBean> mNewsBeans) {
+		super();
+		this.context = context;
+		this.imageLoader = imageLoader;
+		this.mNewsBeans = mNewsBeans;
+
+	}
+
+	final int TYPE_1 = 0;
+	final int TYPE_2 = 1;
+	final int TYPE_3 = 2;
+
+
+	@Override
+	public int getItemViewType(int position) {
+		if (mNewsBeans != null && mNewsBeans.size() != 0) {
+			array =new JSONArray(mNewsBeans.get(position).getPics()); 
+                   System.out.println(array+"abcdefghijk++++++");                     			
+		}
+		return array.length() == 0 ? TYPE_1 : (array.length() == 1 ? TYPE_2: TYPE_3);
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+	@Override
+	public int getCount() {
+		return mNewsBeans.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mNewsBeans.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		 viewHolder1 holder1 = null;
+		 viewHolder2 holder2 = null;
+		 viewHolder3 holder3 = null;
+
+		 final int type = getItemViewType(position);
+		
+			if (convertView == null) {
+				switch (type) {
+				case TYPE_1:
+					convertView = LayoutInflater.from(context).inflate(
+							R.layout.adapter_listcase,null);
+					holder1=new viewHolder1();
+					holder1.tv_title = (TextView) convertView
+							.findViewById(R.id.tv_titlezixun);
+					holder1.tv_time = (TextView) convertView
+							.findViewById(R.id.tv_timezixun);
+					convertView.setTag(holder1);
+					break;
+				case TYPE_2:
+					convertView = LayoutInflater.from(context).inflate(R.layout.adapter_listvoice, null);
+					holder2 = new viewHolder2();
+					holder2.tv_title = (TextView) convertView.findViewById(R.id.tv_titlenet_v);
+					holder2.tv_time = (TextView) convertView.findViewById(R.id.tv_timenet_v);
+					holder2.tv_author = (TextView) convertView.findViewById(R.id.tv_author_v);
+					holder2.iv_net =  (NetworkImageView) convertView.findViewById(R.id.iv_netgongyong_v);
+					convertView.setTag(holder2);
+					break;
+				case TYPE_3:
+					convertView=LayoutInflater.from(context).inflate(R.layout.adapter_list2, null);
+					holder3 = new viewHolder3();
+					holder3.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+					holder3.tv_time = (TextView) convertView.findViewById(R.id.tv_time2);
+					holder3.iv_net =  (NetworkImageView) convertView.findViewById(R.id.iv_net); 
+					holder3.iv_net1 =  (NetworkImageView) convertView.findViewById(R.id.iv_net1); 
+					holder3.iv_net2 =  (NetworkImageView) convertView.findViewById(R.id.iv_net2); 
+					convertView.setTag(holder3);
+					break;
+				default:
+					break;
+				}
+			}else {
+				switch (type) {
+				case TYPE_1:
+					holder1 = (viewHolder1) convertView.getTag();
+					break;
+				case TYPE_2:
+					holder2 = (viewHolder2) convertView.getTag();
+					break;
+				case TYPE_3:
+					holder3 = (viewHolder3) convertView.getTag();
+					break;
+				default:
+					break;
+				}
+
+						
+			} 
+
+		if (mNewsBeans != null && mNewsBeans.size() != 0) {
+			switch (type) {
+			case TYPE_1:
+					NewsBean mNewsBean = mNewsBeans.get(position);
+					String title = mNewsBean.getTitle();		
+					String datetime = mNewsBean.getDatetime();
+					holder1.tv_title.setText(title);
+					holder1.tv_time.setText(datetime);
+				break;
+			case TYPE_2:
+					NewsBean mNewsBean1 = mNewsBeans.get(position);
+					try {
+						imgUrl = array.getString(0);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					String title1 = mNewsBean1.getTitle();
+					String datetime1 = mNewsBean1.getDatetime();
+					String author = mNewsBean1.getAuthor();
+
+					holder2.tv_title.setText(title1);
+					holder2.tv_time.setText(datetime1);
+					holder2.tv_author.setText(author);
+					if (!imgUrl.equals("")) {
+						holder2.iv_net.setImageUrl(imgUrl, imageLoader);
+						holder2.iv_net.setDefaultImageResId(R.drawable.left_voice);
+						holder2.iv_net.setErrorImageResId(R.drawable.left_voice);
+					}
+				break;
+			case TYPE_3:
+					NewsBean mNewsBean2 = mNewsBeans.get(position);
+					try {
+						imgUrl1= array.getString(0);
+						imgUrl2= array.getString(1);
+						imgUrl3= array.getString(2);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					String title2 = mNewsBean2.getTitle();
+					String datetime2 = mNewsBean2.getDatetime();
+					holder3.tv_title.setText(title2);
+					holder3.tv_time.setText(datetime2);
+					if (!imgUrl1.equals("")) {
+						holder3.iv_net.setImageUrl(imgUrl1, imageLoader);
+						holder3.iv_net.setDefaultImageResId(R.drawable.left_news);
+						holder3.iv_net.setErrorImageResId(R.drawable.left_news);
+					}
+					if (!imgUrl2.equals("")) {
+						holder3.iv_net1.setImageUrl(imgUrl2, imageLoader);
+						holder3.iv_net1.setDefaultImageResId(R.drawable.left_news);
+						holder3.iv_net1.setErrorImageResId(R.drawable.left_news);
+					}
+					if (!imgUrl3.equals("")) {
+						holder3.iv_net2.setImageUrl(imgUrl3, imageLoader);
+						holder3.iv_net2.setDefaultImageResId(R.drawable.left_news);
+						holder3.iv_net2.setErrorImageResId(R.drawable.left_news);
+					}
+				break;
+			default:
+				break;
+			}
+		}
+
+		return convertView;
+	}
+	class viewHolder1{
+		TextView tv_title;
+		TextView tv_time;	
+	}
+	class viewHolder2 {
+		NetworkImageView iv_net;
+		TextView tv_title;
+		TextView tv_time;
+		TextView tv_author;
+	}
+		class viewHolder3 {
+			NetworkImageView iv_net;
+			NetworkImageView iv_net1;
+			NetworkImageView iv_net2;
+			TextView tv_title;
+			TextView tv_time;
+		}
+}
