@@ -196,8 +196,10 @@ public class TopAdapter extends BaseAdapter {
 				break;
 			case TYPE_3:
 				NewsBean mNewsBean2 = mNewsBeans.get(position);
-				// getString stops at the first failing index, so with a two-entry array imgUrl3
-				// keeps its earlier value, or is null if never set.
+				// 图片不足三张时，缺少的地址按空处理
+				imgUrl1 = "";
+				imgUrl2 = "";
+				imgUrl3 = "";
 				try {
 					imgUrl1 = array.getString(0);
 					imgUrl2 = array.getString(1);

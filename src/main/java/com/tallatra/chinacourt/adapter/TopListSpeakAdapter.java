@@ -200,8 +200,10 @@ public class TopListSpeakAdapter extends BaseAdapter {
 				break;
 			case TYPE_3:
 				NewsBean mNewsBean2 = mNewsBeans.get(position);
-				// Reads stop at the first missing index, leaving later URLs from an earlier row,
-				// or null if never set.
+				// 图片不足三张时，缺少的地址按空处理
+				imgUrl1 = "";
+				imgUrl2 = "";
+				imgUrl3 = "";
 				try {
 					imgUrl1 = array.getString(0);
 					imgUrl2 = array.getString(1);

@@ -160,6 +160,10 @@ public class TopListVoiceAdapter  extends BaseAdapter {
 				break;
 			case TYPE_3:
 					NewsBean mNewsBean2 = mNewsBeans.get(position);
+					// 图片不足三张时，缺少的地址按空处理
+					imgUrl1 = "";
+					imgUrl2 = "";
+					imgUrl3 = "";
 					try {
 						imgUrl1= array.getString(0);
 						imgUrl2= array.getString(1);
