@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * List of items with a header image above it; the first page comes from the "url" argument and
- * each pull-up adds ten more from channel 1003.
+ * each pull-up adds ten more from channel 1005.
  */
 public class ListViewSpeakFragment extends Fragment {
 
@@ -131,7 +131,7 @@ public class ListViewSpeakFragment extends Fragment {
 
 	//加载更多的操作，点到底部，它会把数据刷新,添加后面的10条新闻
 	private void getMoreNews(int i) {
-		String jiazaiUrl = "http://www.news.example/system/app/applist/channel/1003/page/"+i+"/pagenum/10.shtml";
+		String jiazaiUrl = "http://www.news.example/system/app/applist/channel/1005/page/"+i+"/pagenum/10.shtml";
 		System.out.println(jiazaiUrl+"----------------------------------");
 		
 		StringRequest stringRequest = new StringRequest(jiazaiUrl, new Response.Listener<String>() {
@@ -140,9 +140,8 @@ public class ListViewSpeakFragment extends Fragment {
 			public void onResponse(String response) {
 				List<NewsBean> parselistContent = JsonUtils.parselistContent(response);
 				if(parselistContent!=null && parselistContent.size()>0){
-					// Items are appended with no call to notifyDataSetChanged, so they show only
-					// when the list next redraws itself.
 					newsBeanss.addAll(parselistContent);//所有内容都存到里面了
+					adapter.notifyDataSetChanged();
 				}
 				lv_pulllistview.onRefreshComplete();
 				

@@ -136,9 +136,8 @@ public class ListViewVoiceFragment extends Fragment {
 			public void onResponse(String response) {
 				List<NewsBean> parselistContent = JsonUtils.parselistContent(response);
 				if(parselistContent!=null && parselistContent.size()>0){
-					// Appended items are not signalled to the adapter, so they appear only at the
-					// list's next redraw.
 					newsBeanss.addAll(parselistContent);//所有内容都存到里面了
+					adapter.notifyDataSetChanged();
 				}
 				// Also called on error so the load-more indicator always stops.
 				lv_pulllistview.onRefreshComplete();

@@ -284,6 +284,7 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 				if (list != null && list.size() > 0) {
 					// New items are appended to the list that backs the adapter.
 					newsBeanss.addAll(list);
+					adapter.notifyDataSetChanged();
 				}
 				pullListView.onRefreshComplete();
 			}

@@ -299,9 +299,8 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 			public void onResponse(String arg0) {
 				List<NewsBean> list = JsonUtils.parselistContent(arg0);
 					if(list!=null&&list.size()>0){
-					// The new items are appended without calling notifyDataSetChanged; they become
-					// visible the next time the adapter refreshes.
 					newsBeanss.addAll(list);
+					adapter.notifyDataSetChanged();
 					}
 				pullListView.onRefreshComplete();//刷新完成
 			}

@@ -269,8 +269,7 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 							newsBeanss.addAll(newsBeans);
 						}
 						// A new adapter is built over the same newsBeanss list on every response,
-						// so the list view shows the freshly filled data even though getMoreNews
-						// only appends to that list.
+						// so the list view shows the freshly filled data.
 						setAdapter2();
 						adapter.notifyDataSetChanged();
 						initData();
@@ -312,9 +311,8 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 						List<NewsBean> listNews = JsonUtils
 								.parselistContent(response);
 						if (listNews != null && listNews.size() > 0) {
-							// Items are appended to the list the adapter already holds, but no
-							// notifyDataSetChanged is called here.
 							newsBeanss.addAll(listNews);
+							adapter.notifyDataSetChanged();
 						}
 						pullListView.onRefreshComplete();
 					}

@@ -334,9 +334,8 @@ private void getMoreNews(int i){
 					List<NewsBean> listNews = JsonUtils.parselistContent(response);
 					System.out.println(listNews +"我猜你妹你妹");
 					if (listNews != null && listNews.size()>0) {
-				    // New items are appended to the list the adapter holds, but
-				    // notifyDataSetChanged is not called here.
 				    newsBeanss.addAll(listNews);	
+				    adapter.notifyDataSetChanged();
 					}	
 					pullListView.onRefreshComplete();
 				}
