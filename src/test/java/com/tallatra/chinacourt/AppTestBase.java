@@ -9,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tallatra.chinacourt.stub.NewsServer;
 import com.tallatra.chinacourt.utils.DbHandler;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +84,19 @@ public abstract class AppTestBase {
 			}
 		}
 		return texts;
+	}
+
+	/** What the pull-to-refresh view does when a pull down or up is released. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
+		if (up) {
+			listener.onPullUpToRefresh(view);
+		} else {
+			listener.onPullDownToRefresh(view);
+		}
 	}
 
 	/** The channel fragment at a page of the main pager. */

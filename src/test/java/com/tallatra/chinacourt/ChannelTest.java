@@ -1,0 +1,164 @@
+package com.tallatra.chinacourt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.tallatra.chinacourt.bean.NewsBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class ChannelTest extends AppTestBase {
+
+	private static final String[] NAMES = { "高层", "动态", "追案", "视点", "视界", "悦听", "现场", "说法" };
+	private static final boolean[] BANNER = { true, true, true, false, false, false, true, false };
+
+	private MainActivity activity;
+
+	/** Selects a channel and waits for its first page. */
+	private PullToRefreshBase<?> open(final int page) throws Exception {
+		((ViewPager) activity.findViewById(R.id.vp_activity_main)).setCurrentItem(page);
+		waitFor(() -> channel(activity, page) != null
+				&& texts(channel(activity, page).getView()).contains(NAMES[page] + "新闻1"));
+		// the fragment manager wraps each fragment's view in a frame
+		return (PullToRefreshBase<?>) ((ViewGroup) channel(activity, page).getView()).getChildAt(0);
+	}
+
+	/** The titles of the items that the channel's list holds, in order. */
+	private static List<String> titles(PullToRefreshBase<?> view) {
+		AbsListView list = (AbsListView) view.getRefreshableView();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof NewsBean) {
+				titles.add(((NewsBean) item).getTitle());
+			}
+		}
+		return titles;
+	}
+
+	private static List<String> range(String name, int from, int to) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = from; i <= to; i++) {
+			titles.add(name + "新闻" + i);
+		}
+		return titles;
+	}
+
+	@Test
+	public void eachChannelShowsItsFirstPage() throws Exception {
+		activity = startMain();
+		for (int page = 0; page < NAMES.length; page++) {
+			PullToRefreshBase<?> view = open(page);
+			assertEquals(range(NAMES[page], 1, 10), titles(view));
+			List<String> shown = texts(view);
+			assertTrue(shown.containsAll(range(NAMES[page], 1, 3)));
+			assertTrue(shown.contains("2026-12-02"));
+			assertEquals(BANNER[page], shown.contains(NAMES[page] + "焦点1"));
+		}
+	}
+
+	@Test
+	public void pullUpAppendsPageTwoAndPullDownReloadsPageOne() throws Exception {
+		activity = startMain();
+		for (int page = 0; page < NAMES.length; page++) {
+			final PullToRefreshBase<?> view = open(page);
+			final AbsListView list = (AbsListView) view.getRefreshableView();
+			final String last = NAMES[page] + "新闻11";
+			pull(view, true);
+			waitFor(() -> titles(view).size() == 11);
+			assertEquals(range(NAMES[page], 1, 11), titles(view));
+			list.setSelection(list.getCount() - 1 - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0));
+			waitFor(() -> texts(view).contains(last));
+
+			pull(view, false);
+			waitFor(() -> titles(view).size() == 10);
+			assertEquals(range(NAMES[page], 1, 10), titles(view));
+		}
+	}
+
+	@Test
+	public void theGridMovesToTheNextPageOnlyAfterAFullOne() throws Exception {
+		activity = startMain();
+		final PullToRefreshBase<?> grid = open(4);
+		pull(grid, true);
+		waitFor(() -> titles(grid).size() == 11);
+		// a short page leaves the counter where it is, so the same page comes again
+		pull(grid, true);
+		waitFor(() -> titles(grid).size() == 12);
+		assertEquals("视界新闻11", titles(grid).get(11));
+	}
+
+	@Test
+	public void aTabTapSelectsItsPageAndASwipeMovesTheHighlight() throws Exception {
+		activity = startMain();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_activity_main);
+		LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.ll_tab);
+		tabs.getChildAt(5).performClick();
+		assertEquals(5, pager.getCurrentItem());
+
+		pager.setCurrentItem(2); // where a swipe ends
+		assertTrue(tabs.getChildAt(2).getBackground() instanceof BitmapDrawable);
+		assertEquals(0xffc9211b, ((ColorDrawable) tabs.getChildAt(5).getBackground()).getColor());
+	}
+
+	@Test
+	public void anItemTapAndABannerTapOpenTheArticle() throws Exception {
+		activity = startMain();
+		for (int page : new int[] { 0, 3 }) {
+			AbsListView list = (AbsListView) open(page).getRefreshableView();
+			int first = ((ListView) list).getHeaderViewsCount();
+			list.performItemClick(list.getChildAt(first), first, 0);
+			assertArticle(NAMES[page] + "新闻1", "http://www.chinacourt.org/article/" + (1000 + page) + "-1.shtml");
+		}
+		View banner = channel(activity, 0).getView().findViewById(R.id.vp_my);
+		((ViewPager) banner).getChildAt(0).performClick();
+		assertArticle("高层焦点1", "http://www.chinacourt.org/article/jd1000-1.shtml");
+	}
+
+	private void assertArticle(String title, String url) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(title, intent.getStringExtra("title"));
+		assertEquals(url, intent.getStringExtra("url"));
+		NewsWebViewActivity article = Robolectric.buildActivity(NewsWebViewActivity.class, intent).setup().get();
+		assertTrue(texts(article.getWindow().getDecorView()).contains(title));
+		assertEquals(url, shadowOf((WebView) article.findViewById(R.id.wv_news)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void offlineTheBannerChannelsShowThreePlaceholders() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		activity = startMain();
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_activity_main);
+		for (int page = 0; page < NAMES.length; page++) {
+			if (BANNER[page]) {
+				pager.setCurrentItem(page);
+				ViewPager banner = (ViewPager) channel(activity, page).getView().findViewById(R.id.vp_my);
+				assertEquals(3, banner.getAdapter().getCount());
+			}
+		}
+	}
+}
