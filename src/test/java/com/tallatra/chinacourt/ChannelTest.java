@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -112,13 +114,25 @@ public class ChannelTest extends AppTestBase {
 	@Test
 	public void aTabTapSelectsItsPageAndASwipeMovesTheHighlight() throws Exception {
 		activity = startMain();
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_activity_main);
+		final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_activity_main);
 		LinearLayout tabs = (LinearLayout) activity.findViewById(R.id.ll_tab);
 		tabs.getChildAt(5).performClick();
 		assertEquals(5, pager.getCurrentItem());
 
-		pager.setCurrentItem(2); // where a swipe ends
-		assertTrue(tabs.getChildAt(2).getBackground() instanceof BitmapDrawable);
+		waitFor(() -> {
+			pager.computeScroll(); // what drawn frames do: scroll to the page
+			return pager.getScrollX() == 5 * pager.getWidth();
+		});
+		// a swipe from right to left across the page
+		long start = SystemClock.uptimeMillis();
+		int y = pager.getHeight() - 20;
+		pager.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 300, y, 0));
+		for (int x = 280; x >= 40; x -= 20) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 300 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(start, start + 280, MotionEvent.ACTION_UP, 40, y, 0));
+		assertEquals(6, pager.getCurrentItem());
+		assertTrue(tabs.getChildAt(6).getBackground() instanceof BitmapDrawable);
 		assertEquals(0xffc9211b, ((ColorDrawable) tabs.getChildAt(5).getBackground()).getColor());
 	}
 
