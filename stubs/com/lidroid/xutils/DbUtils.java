@@ -45,15 +45,15 @@ public class DbUtils {
 	public <T> List<T> findAll(Selector selector) throws DbException {
 		Class<T> type = (Class<T>) selector.getEntityType();
 		WhereBuilder where = selector.getWhere();
+		List<Field> columns = columns(type);
 		List<T> list = new ArrayList<T>();
 		try {
-			Cursor cursor = database.query(table(type), null,
-					where == null ? null : where.getSql(),
-					where == null ? null : where.getArgs(), null, null, null);
+			Cursor cursor = database.query(table(type), null, where.getSql(), where.getArgs(),
+					null, null, null);
 			try {
 				while (cursor.moveToNext()) {
 					T entity = type.newInstance();
-					for (Field field : columns(type)) {
+					for (Field field : columns) {
 						int index = cursor.getColumnIndex(field.getName());
 						if (!cursor.isNull(index)) {
 							field.set(entity, cursor.getString(index));
