@@ -77,6 +77,11 @@ public class ChannelTest extends AppTestBase {
 			assertTrue(shown.containsAll(range(NAMES[page], 1, 3)));
 			assertTrue(shown.contains("2026-12-02"));
 			assertEquals(BANNER[page], shown.contains(NAMES[page] + "焦点1"));
+			if (BANNER[page]) {
+				// laid out 180dp high, not squeezed to the caption's height
+				float density = activity.getResources().getDisplayMetrics().density;
+				assertEquals(Math.round(180 * density), view.findViewById(R.id.vp_my).getHeight());
+			}
 		}
 	}
 
