@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +25,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tallatra.chinacourt.bean.NewsBean;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,10 +114,18 @@ public class ChannelTest extends AppTestBase {
 		final PullToRefreshBase<?> grid = open(4);
 		pull(grid, true);
 		waitFor(() -> titles(grid).size() == 11);
-		// a short page leaves the counter where it is, so the same page comes again
+		// a short page leaves the counter where it is, so the same page comes again and takes
+		// the place of its earlier items
+		final boolean[] changed = new boolean[1];
+		((AbsListView) grid.getRefreshableView()).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0] = true;
+			}
+		});
 		pull(grid, true);
-		waitFor(() -> titles(grid).size() == 12);
-		assertEquals("视界新闻11", titles(grid).get(11));
+		waitFor(() -> changed[0]);
+		assertEquals(range("视界", 1, 11), titles(grid));
 	}
 
 	@Test
@@ -168,6 +180,7 @@ public class ChannelTest extends AppTestBase {
 	public void offlineTheBannerChannelsShowThreePlaceholders() throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
 		shadowOf(manager).setActiveNetworkInfo(null);
 		activity = startMain();
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
@@ -179,5 +192,24 @@ public class ChannelTest extends AppTestBase {
 				assertEquals(3, banner.getAdapter().getCount());
 			}
 		}
+
+		// back online, the channels without a banner load on a pull, even one pulled up first
+		shadowOf(manager).setActiveNetworkInfo(network);
+		for (int page : new int[] { 3, 4, 5, 7 }) {
+			Fragment fragment = channel(activity, page);
+			final PullToRefreshBase<?> view = (PullToRefreshBase<?>) ((ViewGroup) fragment.getView()).getChildAt(0);
+			pull(view, true);
+			waitFor(() -> items(fragment).size() == 1);
+			pull(view, false);
+			waitFor(() -> titles(view).size() == 10);
+			assertEquals(range(NAMES[page], 1, 10), titles(view));
+		}
+	}
+
+	/** The items that a channel fragment holds, shown or not. */
+	private static List<?> items(Fragment fragment) throws Exception {
+		Field field = fragment.getClass().getDeclaredField("newsBeanss");
+		field.setAccessible(true);
+		return (List<?>) field.get(fragment);
 	}
 }

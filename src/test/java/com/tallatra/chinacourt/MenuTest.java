@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +109,10 @@ public class MenuTest extends AppTestBase {
 
 	@Test
 	public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+		// a check left behind by a closed screen answers nobody
+		ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+		closed.get().findViewById(R.id.ll_refresh).performClick();
+		closed.destroy();
 		activity = startMain();
 		activity.findViewById(R.id.ll_refresh).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -23,6 +23,7 @@ import com.tallatra.chinacourt.R;
 import com.tallatra.chinacourt.ShouCangActivity;
 import com.tallatra.chinacourt.UpdateManager;
 import com.tallatra.chinacourt.utils.DbHandler;
+import com.tallatra.chinacourt.utils.NetUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,6 +52,12 @@ public class LeftFragment extends Fragment {
 		initView(view);
 		setListener();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetUtil.stopQueue(requestQueue);
 	}
 
 	private void setListener() {
@@ -115,7 +122,7 @@ public class LeftFragment extends Fragment {
 											.getString("updateurl");
 									getVersion();
 
-									if (version.equals(version1)) {
+									if (version1.equals(version)) {
 										Toast.makeText(getActivity(), "已经是最新版本",
 												Toast.LENGTH_SHORT).show();
 									} else {

@@ -61,11 +61,16 @@ public class ListViewPointFragment extends Fragment {
 		requestQueue = Volley.newRequestQueue(getActivity().getApplication());
 		if (NetUtil.getNetState(getActivity())) {
 			getDataFromHttpByVolley();
-			setListener();
-
 		}
+		setListener();
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetUtil.stopQueue(requestQueue);
 	}
 
 	private void setListener() {
@@ -138,6 +143,8 @@ public class ListViewPointFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
+						// 加载失败，下次上拉再请求这一页
+						i = page - 1;
 						lv_pulllistview.onRefreshComplete();
 					}
 				});

@@ -69,15 +69,21 @@ public class ListViewSightFragment extends Fragment {
 		initView(view);
 		
 		requestQueue = Volley.newRequestQueue(getActivity().getApplication());
-		// With no network neither the request nor the listeners are set up, so the grid stays
-		// empty and pulling does nothing until the view is built again.
+		// With no network no request is made; the listeners are still set, so a pull loads the
+		// grid once the network is back.
 		if(NetUtil.getNetState(getActivity())){
 			getDataFromHttpByVolley();
-			setListener();
 		}
+		setListener();
 		
 		
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetUtil.stopQueue(requestQueue);
 	}
 
 	private void setListener() {
@@ -154,13 +160,17 @@ public class ListViewSightFragment extends Fragment {
 				System.out.println(parselistContent+"你看这个shabi还在呢");
 				if(parselistContent!=null && parselistContent.size()>0){
 					System.out.println(parselistContent.size()+"qqqqqqqqqqqqqwwwwwwwwwww");
-					// Load-more appends without dropping repeats, so fetching the same page twice
-					// can list an item twice.
+					// A short last page is asked for again, so its earlier items are dropped
+					// before the page is appended.
+					newsBeanss.subList(newsBeanss.size() / 10 * 10, newsBeanss.size()).clear();
 					newsBeanss.addAll(parselistContent);//所有内容都存到里面了
 					System.out.println(newsBeanss.size()+"woqoiuqiunile ");
 				}
-				// Needed here because load-more only adds to the list the adapter already holds.
-				adapter.notifyDataSetChanged();
+				// Needed here because load-more only adds to the list the adapter already holds;
+				// there is no adapter yet when the first full load has not answered.
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				// Also called on error so the pull indicator never stays spinning.
 				lv_pullgridview.onRefreshComplete();
 				
@@ -170,6 +180,10 @@ public class ListViewSightFragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// 加载失败，下次上拉再请求这一页（页码只在整页时才加过一）
+				if (newsBeanss.size() % 10 == 0) {
+					ListViewSightFragment.this.i = i - 1;
+				}
 				lv_pullgridview.onRefreshComplete();
 			}
 		});
@@ -205,8 +219,7 @@ public class ListViewSightFragment extends Fragment {
 						 if(newsBeans!=null && newsBeans.size()>0){
 							 newsBeanss.addAll(newsBeans);//所有内容都存到里面了
 						 }
-						 // The adapter only exists after the first reply; a load-more that answers
-						 // before it would hit a null adapter at notifyDataSetChanged.
+						 // The adapter only exists after the first reply.
 						 setAdapter();
 						adapter.notifyDataSetChanged();
 						lv_pullgridview.onRefreshComplete();

@@ -47,8 +47,8 @@ public class ListViewSpeakFragment extends Fragment {
 	private ImageLoader imageLoader = null;//图片
 	private TopListSpeakAdapter adapter = null;//适配器
 	/**
-	 * Page number for load-more; goes up on every pull-up, even when the previous page failed or
-	 * came back empty, so a page can be skipped.
+	 * Page number for load-more; goes up on every pull-up, even when the previous page came back
+	 * empty, and back down when its request fails.
 	 */
 	private int i = 1;
 	private int j = 1;
@@ -70,11 +70,17 @@ public class ListViewSpeakFragment extends Fragment {
 		requestQueue = Volley.newRequestQueue(getActivity().getApplication());
 		if(NetUtil.getNetState(getActivity())){
 			getDataFromHttpByVolley();
-			setListener();
 		}
+		setListener();
 		
 		
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetUtil.stopQueue(requestQueue);
 	}
 
 	private void setListener() {
@@ -141,7 +147,9 @@ public class ListViewSpeakFragment extends Fragment {
 				List<NewsBean> parselistContent = JsonUtils.parselistContent(response);
 				if(parselistContent!=null && parselistContent.size()>0){
 					newsBeanss.addAll(parselistContent);//所有内容都存到里面了
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				lv_pulllistview.onRefreshComplete();
 				
@@ -151,6 +159,8 @@ public class ListViewSpeakFragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// 加载失败，下次上拉再请求这一页
+				ListViewSpeakFragment.this.i = i - 1;
 				lv_pulllistview.onRefreshComplete();
 			}
 		});

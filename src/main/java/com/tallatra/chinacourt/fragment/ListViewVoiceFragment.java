@@ -47,7 +47,7 @@ public class ListViewVoiceFragment extends Fragment {
 	private TopListVoiceAdapter adapter = null;//适配器
 	/**
 	 * Page number for load-more; reset to 1 on pull-down and raised by one on every pull-up,
-	 * whatever the previous reply held.
+	 * whatever the previous reply held; a failed request sets it back.
 	 */
 	private int i = 1;
 	private int j = 1;
@@ -69,11 +69,17 @@ public class ListViewVoiceFragment extends Fragment {
 		requestQueue = Volley.newRequestQueue(getActivity().getApplication());
 		if(NetUtil.getNetState(getActivity())){
 			getDataFromHttpByVolley();
-			setListener();
 		}
+		setListener();
 		
 		
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetUtil.stopQueue(requestQueue);
 	}
 
 	private void setListener() {
@@ -137,7 +143,9 @@ public class ListViewVoiceFragment extends Fragment {
 				List<NewsBean> parselistContent = JsonUtils.parselistContent(response);
 				if(parselistContent!=null && parselistContent.size()>0){
 					newsBeanss.addAll(parselistContent);//所有内容都存到里面了
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 				// Also called on error so the load-more indicator always stops.
 				lv_pulllistview.onRefreshComplete();
@@ -148,6 +156,8 @@ public class ListViewVoiceFragment extends Fragment {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// 加载失败，下次上拉再请求这一页
+				ListViewVoiceFragment.this.i = i - 1;
 				lv_pulllistview.onRefreshComplete();
 			}
 		});

@@ -114,6 +114,12 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetUtil.stopQueue(requestQueue);
+	}
+
 	private void setListener() {
 		vp_my.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
@@ -149,8 +155,8 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page counter advances before the request, so a failed load still skips that
-                // page on the next pull-up.
+                // The page counter advances before the request; a failed load sets it back, so the
+                // next pull-up asks for that page again.
                 i=i+1;
                 
                 System.out.println(i+"的值是这些");
@@ -291,6 +297,8 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				// 加载失败，下次上拉再请求这一页
+				TopCaseFragment.this.i = i - 1;
 				pullListView.onRefreshComplete();
 			}
 		});

@@ -118,6 +118,12 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 		
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetUtil.stopQueue(requestQueue);
+	}
 	
 	private void setListener() {
 		vp_my.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -155,8 +161,8 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// pageIndex increases by one on every pull-up, including pulls whose request
-				// fails, so a failed page is skipped on the next attempt.
+				// pageIndex increases by one on every pull-up; a failed request sets it back, so
+				// the next attempt asks for the same page.
 				pageIndex += 1;//索引加1，加载下一页数据
 				System.out.println(pageIndex+"的值是这些");
 				getMoreNews(pageIndex);
@@ -307,6 +313,8 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 		}, new Response.ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				// 加载失败，下次上拉再请求这一页
+				TopFragment.this.pageIndex = pageIndex - 1;
 				pullListView.onRefreshComplete();
 			}
 		});                                            

@@ -113,6 +113,12 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetUtil.stopQueue(requestQueue);
+	}
+
 	private void setListener() {
 		vp_my.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -148,8 +154,8 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Page counter moves forward before the request is sent and is not rolled
-						// back on failure, so a failed load skips that page on the next pull-up.
+						// Page counter moves forward before the request is sent and is rolled back
+						// on failure, so the next pull-up asks for that page again.
 						i++;
 						System.out.println(i + "的值是这些");
 						getMoreNews(i);
@@ -319,6 +325,8 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// 加载失败，下次上拉再请求这一页
+						TopMoveFragment.this.i = i - 1;
 						pullListView.onRefreshComplete();
 					}
 				});

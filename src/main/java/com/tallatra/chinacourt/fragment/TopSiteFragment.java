@@ -123,6 +123,12 @@ public class TopSiteFragment extends Fragment implements ImageviewClickHelp{
 		setListener();
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		NetUtil.stopQueue(requestQueue);
+	}
 	
 	
 	
@@ -160,8 +166,8 @@ public class TopSiteFragment extends Fragment implements ImageviewClickHelp{
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				System.out.println(i+"的值是这些");
-				// The page number is advanced before the request and is not rolled back on error,
-				// so a failed load skips that page on the next pull-up.
+				// The page number is advanced before the request and rolled back on error, so the
+				// next pull-up asks for that page again.
 				i = i+1;
 	 	        getMoreNews(i);
 			}
@@ -344,6 +350,8 @@ private void getMoreNews(int i){
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					System.out.println("我才不是妹子吧?");
+					// 加载失败，下次上拉再请求这一页
+					TopSiteFragment.this.i = i - 1;
 					pullListView.onRefreshComplete();
 				}
 			});
