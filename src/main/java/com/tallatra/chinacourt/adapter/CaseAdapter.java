@@ -266,6 +266,9 @@ private String imgUrl,imgUrl1,imgUrl2,imgUrl3;
 					holder3.iv_net2.setImageUrl(imgUrl3, imageLoader);
 					holder3.iv_net2.setDefaultImageResId(R.drawable.left_news);
 					holder3.iv_net2.setErrorImageResId(R.drawable.left_news);
+				} else {
+					// 没有第三张图：清掉复用的行里上一条的图
+					holder3.iv_net2.setImageUrl(null, imageLoader);
 				}
 				
 

@@ -265,6 +265,9 @@ public class SiteAdapter extends BaseAdapter {
 					holder3.iv_net2.setImageUrl(imgUrl3, imageLoader);
 					holder3.iv_net2.setDefaultImageResId(R.drawable.left_news);
 					holder3.iv_net2.setErrorImageResId(R.drawable.left_news);
+				} else {
+					// 没有第三张图：清掉复用的行里上一条的图
+					holder3.iv_net2.setImageUrl(null, imageLoader);
 				}
 
 				break;

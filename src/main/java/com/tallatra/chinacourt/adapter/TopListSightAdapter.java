@@ -78,8 +78,8 @@ public class TopListSightAdapter extends BaseAdapter {
 
 		if (mNewsBeans != null && mNewsBeans.size() != 0) {
 			NewsBean mNewsBean1 = mNewsBeans.get(position);
-			// An empty pics array makes getString(0) throw; imgUrl then keeps the URL from the
-			// previously bound row.
+			// An empty pics array makes getString(0) throw; imgUrl then stays empty.
+			imgUrl = "";
 			try {
 				imgUrl = array.getString(0);
 			} catch (JSONException e) {
@@ -90,11 +90,13 @@ public class TopListSightAdapter extends BaseAdapter {
 			holder2.tv_title.setText(title1);
 			holder2.tv_time.setText(datetime1);
 			// Only a non-empty URL sets the image and its fallbacks; otherwise the recycled view
-			// keeps its old image.
+			// drops its old image.
 			if (!imgUrl.equals("")) {
 				holder2.iv_net.setImageUrl(imgUrl, imageLoader);
 				holder2.iv_net.setDefaultImageResId(R.drawable.left_voice);
 				holder2.iv_net.setErrorImageResId(R.drawable.left_voice);
+			} else {
+				holder2.iv_net.setImageUrl(null, imageLoader);
 			}
 
 		}
