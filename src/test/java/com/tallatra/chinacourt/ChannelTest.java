@@ -1,6 +1,7 @@
 package com.tallatra.chinacourt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,23 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tallatra.chinacourt.bean.NewsBean;
+import com.tallatra.chinacourt.stub.NewsServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,15 +168,78 @@ public class ChannelTest extends AppTestBase {
 	@Test
 	public void anItemTapAndABannerTapOpenTheArticle() throws Exception {
 		activity = startMain();
-		for (int page : new int[] { 0, 3 }) {
+		for (int page : new int[] { 0, 2, 3 }) {
 			AbsListView list = (AbsListView) open(page).getRefreshableView();
 			int first = ((ListView) list).getHeaderViewsCount();
+			// the header above the items opens nothing
+			list.performItemClick(list.getChildAt(first - 1), first - 1, 0);
+			assertNull(shadowOf(activity).getNextStartedActivity());
 			list.performItemClick(list.getChildAt(first), first, 0);
 			assertArticle(NAMES[page] + "新闻1", "http://www.chinacourt.org/article/" + (1000 + page) + "-1.shtml");
 		}
 		View banner = channel(activity, 0).getView().findViewById(R.id.vp_my);
 		((ViewPager) banner).getChildAt(0).performClick();
 		assertArticle("高层焦点1", "http://www.chinacourt.org/article/jd1000-1.shtml");
+	}
+
+	@Test
+	public void aChannelWithoutBannerEntriesOrPicturesStillLoads() throws Exception {
+		Path data = Files.createTempDirectory("server");
+		for (File file : new File("src/test/resources/server").listFiles()) {
+			Files.copy(file.toPath(), data.resolve(file.getName()));
+		}
+		// 高层 and 现场 send no banner entries, 动态 an empty list, 追案's first entry has no picture
+		change(data, "1000", all -> all.remove("jdData"));
+		change(data, "1001", all -> all.add("jdData", new JsonArray()));
+		change(data, "1002", all -> all.getAsJsonArray("jdData").get(0).getAsJsonObject().add("pics", new JsonArray()));
+		change(data, "1006", all -> all.remove("jdData"));
+		NewsServer server = new NewsServer(data.toFile());
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(server.start()));
+		try {
+			activity = startMain();
+			for (int page : new int[] { 0, 1, 2, 6 }) {
+				assertEquals(range(NAMES[page], 1, 10), titles(open(page)));
+			}
+			// then 追案 drops its banner entries too
+			change(data, "1002", all -> all.remove("jdData"));
+			PullToRefreshBase<?> view = open(2);
+			final ListView list = (ListView) view.getRefreshableView();
+			final Object before = list.getAdapter();
+			pull(view, false);
+			waitFor(() -> list.getAdapter() != before);
+			assertEquals(range(NAMES[2], 1, 10), titles(view));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			server.stop();
+		}
+	}
+
+	private static void change(Path data, String channel, Consumer<JsonObject> change) throws Exception {
+		Path file = data.resolve("channel-" + channel + ".json");
+		JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+		change.accept(all);
+		Files.write(file, all.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aChannelSwipedOutOfReachStopsItsRequestThreads() throws Exception {
+		final Set<Thread> before = Thread.getAllStackTraces().keySet();
+		activity = startMain();
+		// from 说法 the pager keeps 视点 to 说法; the four channels before them lose their views
+		open(7);
+		final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_activity_main);
+		waitFor(() -> {
+			pager.computeScroll(); // what drawn frames do: scroll to the page
+			int running = 0;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread instanceof NetworkDispatcher && !before.contains(thread)) {
+					running++;
+				}
+			}
+			// four threads a queue: the menu's and the four channels'
+			return running == 4 * 5;
+		});
 	}
 
 	private void assertArticle(String title, String url) {
@@ -190,6 +265,7 @@ public class ChannelTest extends AppTestBase {
 				pager.setCurrentItem(page);
 				ViewPager banner = (ViewPager) channel(activity, page).getView().findViewById(R.id.vp_my);
 				assertEquals(3, banner.getAdapter().getCount());
+				banner.setCurrentItem(1);
 			}
 		}
 

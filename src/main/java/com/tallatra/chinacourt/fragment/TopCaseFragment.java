@@ -167,8 +167,11 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Reads through the list's own adapter so the header row offset is applied to the
-				// position.
+				// position; the header row itself has no item.
 				NewsBean newsBean = (NewsBean) listView.getAdapter().getItem(position);
+				if (newsBean == null) {
+					return;
+				}
 				String url = newsBean.getUrl();
 				String title = newsBean.getTitle();
 				Intent intent = new Intent(getActivity(), NewsWebViewActivity.class);
@@ -211,7 +214,7 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if ((!imgUrl.equals("") || imgUrl != null) && getActivity() != null) {
+			if (imgUrl != null && !imgUrl.equals("") && getActivity() != null) {
 				synchronized (TopCaseFragment.class) {
 					if(getActivity() instanceof MainActivity){
 						NetworkImageView imageView = new NetworkImageView(getActivity());
@@ -257,10 +260,12 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 				// one.
 				setAdapter2();
 				adapter.notifyDataSetChanged();
-				initData();
-				// Shows the caption for the first banner image; assumes the response contains at
-				// least one slideshow entry.
-				textView.setText(jdDataBeans.get(0).getTitle());
+				// Shows the caption for the first banner image, when the response holds any
+				// slideshow entry.
+				if (jdDataBeans != null && jdDataBeans.size() > 0) {
+					initData();
+					textView.setText(jdDataBeans.get(0).getTitle());
+				}
 				if (imageViews != null) {
 					setAdapter();
 					imageViewPageAdapter.notifyDataSetChanged();

@@ -101,7 +101,7 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 		if (!NetUtil.getNetState(getActivity())) {
 			Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 			// Offline the pager still gets three placeholder pictures, but jdDataBeans stays null,
-			// so the page listener must not fire before a successful load.
+			// so the page listener leaves the caption alone until a successful load.
 			for(int i=0;i<3;i++){ //因为无网络，用本地图片显示
 			ImageView iv_3 = new ImageView(getActivity());
 			iv_3.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -132,7 +132,9 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 			public void onPageSelected(int position) {
 				// The index assumes one picture per jdDataBeans entry; initData skips entries with
 				// no usable url, so the two lists can drift apart.
-				textView.setText(jdDataBeans.get(position).getTitle());
+				if (jdDataBeans != null) {
+					textView.setText(jdDataBeans.get(position).getTitle());
+				}
 				}
 			
 			@Override
@@ -176,8 +178,12 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The header view counts as a position in listView, so the item is looked up
-				// through listView's own adapter rather than by indexing newsBeanss directly.
+				// through listView's own adapter rather than by indexing newsBeanss directly;
+				// the header itself has no item.
 				NewsBean item = (NewsBean)listView.getAdapter().getItem(position);
+				if (item == null) {
+					return;
+				}
 				String url = item.getUrl();
 				String title = item.getTitle();
 				Intent intent = new Intent(getActivity(),NewsWebViewActivity.class);
@@ -273,10 +279,11 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 				}
 				setAdapter2();
 				adapter.notifyDataSetChanged();
-				initData();//数据处理，加载图片
-				// This assumes the response contains at least one featured entry; a null or empty
-				// jdData list throws here.
-				textView.setText(jdDataBeans.get(0).getTitle());
+				// A response may hold no featured entries at all.
+				if (jdDataBeans != null && jdDataBeans.size() > 0) {
+					initData();//数据处理，加载图片
+					textView.setText(jdDataBeans.get(0).getTitle());
+				}
 				if(imageViews!=null){
 					setAdapter();
 					imageViewPageAdapter.notifyDataSetChanged();

@@ -125,8 +125,10 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 			@Override
 			public void onPageSelected(int arg0) {
 				// Indexes jdDataBeans by carousel page; without network the carousel holds three
-				// placeholder images while jdDataBeans is still null, so swiping would throw.
-				textView.setText(jdDataBeans.get(arg0).getTitle());
+				// placeholder images while jdDataBeans is still null, so the caption stays as it is.
+				if (jdDataBeans != null) {
+					textView.setText(jdDataBeans.get(arg0).getTitle());
+				}
 			}
 
 			@Override
@@ -172,6 +174,9 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 				// positions; the wrapping adapter maps position 0 to the carousel header.
 				NewsBean newsBean = (NewsBean) listView.getAdapter().getItem(
 						position);
+				if (newsBean == null) {
+					return; // the carousel header has no item
+				}
 				String url = newsBean.getUrl();
 				String title = newsBean.getTitle();
 				Intent intent = new Intent(getActivity(), NewsWebViewActivity.class);
@@ -278,11 +283,11 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 						// so the list view shows the freshly filled data.
 						setAdapter2();
 						adapter.notifyDataSetChanged();
-						initData();
-						// Assumes the response holds at least one slide; an empty or missing
-						// jdData list makes this throw before onRefreshComplete runs, leaving the
-						// pull indicator spinning.
-						textView.setText(jdDataBeans.get(0).getTitle());
+						// The response may hold no slide at all.
+						if (jdDataBeans != null && jdDataBeans.size() > 0) {
+							initData();
+							textView.setText(jdDataBeans.get(0).getTitle());
+						}
 						if (imageViews != null) {
 							setAdapter();
 							imageViewPageAdapter.notifyDataSetChanged();

@@ -182,6 +182,9 @@ public class TopSiteFragment extends Fragment implements ImageviewClickHelp{
 				// added with addHeaderView, which shifts positions by one. That adapter maps the
 				// position past the header before returning the item.
 				NewsBean newsBean = (NewsBean) listView.getAdapter().getItem(position);
+				if (newsBean == null) {
+					return; // the banner header has no item
+				}
 				String url = newsBean.getUrl();
 				String title = newsBean.getTitle();
 				Intent intent = new Intent(getActivity(), NewsWebViewActivity.class);
@@ -306,10 +309,11 @@ public class TopSiteFragment extends Fragment implements ImageviewClickHelp{
 						setAdapter2();
 						adapter.notifyDataSetChanged();
 						
-						initData(); 
-						// Index 0 is read with no size check, so an empty or missing jdData list
-						// in the response throws here instead of leaving the banner title blank.
-						textView.setText(jdDataBeans.get(0).getTitle());
+						// An empty or missing jdData list leaves the banner without pictures.
+						if (jdDataBeans != null && jdDataBeans.size() > 0) {
+							initData();
+							textView.setText(jdDataBeans.get(0).getTitle());
+						}
 						if (imageViews != null) {
 							setAdapter();
 							imageViewPageAdapter.notifyDataSetChanged();
