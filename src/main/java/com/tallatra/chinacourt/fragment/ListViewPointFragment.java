@@ -43,11 +43,11 @@ public class ListViewPointFragment extends Fragment {
 	private ImageView imageView;
 
 	public static ListViewPointFragment getInstance(String url) {
-		ListViewPointFragment tianChongListViewPageFragment = new ListViewPointFragment();
+		ListViewPointFragment fragment = new ListViewPointFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
-		tianChongListViewPageFragment.setArguments(bundle);
-		return tianChongListViewPageFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 
 	}
 
@@ -101,7 +101,7 @@ public class ListViewPointFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						i = 1;
+						pageIndex = 1;
 						System.out.println("再一次刷新");
 						getDataFromHttpByVolley();
                           System.out.println("再一次刷新aaa");
@@ -111,9 +111,9 @@ public class ListViewPointFragment extends Fragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						//设置页的增加
-						i += 1;
-						System.out.println(i+"的值是这些");
-						getMoreNews(i);// 加载更多的新闻信息
+						pageIndex += 1;
+						System.out.println(pageIndex+"的值是这些");
+						getMoreNews(pageIndex);// 加载更多的新闻信息
 					}
 				});
 
@@ -144,7 +144,7 @@ public class ListViewPointFragment extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 
 						// 加载失败，下次上拉再请求这一页
-						i = page - 1;
+						pageIndex = page - 1;
 						lv_pulllistview.onRefreshComplete();
 					}
 				});
@@ -158,7 +158,7 @@ public class ListViewPointFragment extends Fragment {
 		lv_pulllistview.setAdapter(adapter);
 	}
 
-	private int i = 1;
+	private int pageIndex = 1;
 	private int j = 1;
 
 	private void getDataFromHttpByVolley() {
@@ -195,8 +195,8 @@ public class ListViewPointFragment extends Fragment {
 		lv_pulllistview = (PullToRefreshListView) view.findViewById(R.id.lv_pulllistview);
 		lv_pulllistview.setMode(PullToRefreshBase.Mode.BOTH);
 		listView = lv_pulllistview.getRefreshableView();
-		View view2 = View.inflate(getActivity(), R.layout.top_view_point, null);
-		imageView = (ImageView) view2.findViewById(R.id.iv_view_point);
-		listView.addHeaderView(view2);
+		View header = View.inflate(getActivity(), R.layout.top_view_point, null);
+		imageView = (ImageView) header.findViewById(R.id.iv_view_point);
+		listView.addHeaderView(header);
 	}
 }

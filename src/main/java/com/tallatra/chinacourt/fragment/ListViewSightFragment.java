@@ -47,7 +47,7 @@ public class ListViewSightFragment extends Fragment {
 	 * Page number last asked for by load-more; set back to 1 on every full reload so paging starts
 	 * again after page 1.
 	 */
-	private int i = 1;
+	private int pageIndex = 1;
 	private int j = 1;
 
 	/**
@@ -55,11 +55,11 @@ public class ListViewSightFragment extends Fragment {
 	 * getDataFromHttpByVolley on every reload.
 	 */
 	public static ListViewSightFragment getInstance(String url) {
-		ListViewSightFragment tianChongListViewPageFragment = new ListViewSightFragment();
+		ListViewSightFragment fragment = new ListViewSightFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
-		tianChongListViewPageFragment.setArguments(bundle);
-		return tianChongListViewPageFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -116,10 +116,10 @@ public class ListViewSightFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
-						i = 1;
+						pageIndex = 1;
 						System.out.println("再一次刷新");
 						getDataFromHttpByVolley();
-						System.out.println(i+"刷新后的i值");
+						System.out.println(pageIndex+"刷新后的i值");
 
 					}
 
@@ -131,10 +131,10 @@ public class ListViewSightFragment extends Fragment {
 						// after a short page (say 23 items) the same page number is asked for
 						// again.
 						if(newsBeanss.size()%10 == 0){
-							i = i+1;
+							pageIndex = pageIndex+1;
 						}
-						//除以10余数为零，i+1
-						getMoreNews(i);
+						//除以10余数为零，pageIndex+1
+						getMoreNews(pageIndex);
 
 					}
 				});
@@ -147,8 +147,8 @@ public class ListViewSightFragment extends Fragment {
 	}
 
 	//加载更多的操作，点到底部，它会把数据刷新,添加后面的10条新闻
-	private void getMoreNews(int i) {
-		String jiazaiUrl = "http://api.v.news.example/tv/mobileapp/page/"+i+"/pagenum/10.cgi";
+	private void getMoreNews(int pageIndex) {
+		String jiazaiUrl = "http://api.v.news.example/tv/mobileapp/page/"+pageIndex+"/pagenum/10.cgi";
 		System.out.println(jiazaiUrl+"----------------------------------");
 		
 		StringRequest stringRequest = new StringRequest(jiazaiUrl, new Response.Listener<String>() {
@@ -182,7 +182,7 @@ public class ListViewSightFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 				// 加载失败，下次上拉再请求这一页（页码只在整页时才加过一）
 				if (newsBeanss.size() % 10 == 0) {
-					ListViewSightFragment.this.i = i - 1;
+					ListViewSightFragment.this.pageIndex = pageIndex - 1;
 				}
 				lv_pullgridview.onRefreshComplete();
 			}
@@ -204,7 +204,7 @@ public class ListViewSightFragment extends Fragment {
 
 	//联网获取数据
 	private void getDataFromHttpByVolley() {
-		i = 1;
+		pageIndex = 1;
 		url = getArguments().getString("url");
 
 		StringRequest stringRequest = new StringRequest(url,

@@ -50,15 +50,15 @@ public class ListViewSpeakFragment extends Fragment {
 	 * Page number for load-more; goes up on every pull-up, even when the previous page came back
 	 * empty, and back down when its request fails.
 	 */
-	private int i = 1;
+	private int pageIndex = 1;
 	private int j = 1;
 
 	public static ListViewSpeakFragment getInstance(String url) {
-		ListViewSpeakFragment tianChongListViewPageFragment = new ListViewSpeakFragment();
+		ListViewSpeakFragment fragment = new ListViewSpeakFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
-		tianChongListViewPageFragment.setArguments(bundle);
-		return tianChongListViewPageFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class ListViewSpeakFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						i = 1;
+						pageIndex = 1;
 						System.out.println("再一次刷新");
 						getDataFromHttpByVolley();
 						System.out.println("再一次刷新aaa");
@@ -127,17 +127,17 @@ public class ListViewSpeakFragment extends Fragment {
 							PullToRefreshBase<ListView> refreshView) {
 						// Unlike the grid fragment, the page is moved on every time without
 						// looking at how many items are loaded.
-						i = i+1;
-						System.out.println(i+"的值是这些");
-						getMoreNews(i);
+						pageIndex = pageIndex+1;
+						System.out.println(pageIndex+"的值是这些");
+						getMoreNews(pageIndex);
 
 					}
 				});
 	}
 
 	//加载更多的操作，点到底部，它会把数据刷新,添加后面的10条新闻
-	private void getMoreNews(int i) {
-		String jiazaiUrl = "http://www.news.example/system/app/applist/channel/1005/page/"+i+"/pagenum/10.shtml";
+	private void getMoreNews(int pageIndex) {
+		String jiazaiUrl = "http://www.news.example/system/app/applist/channel/1005/page/"+pageIndex+"/pagenum/10.shtml";
 		System.out.println(jiazaiUrl+"----------------------------------");
 		
 		StringRequest stringRequest = new StringRequest(jiazaiUrl, new Response.Listener<String>() {
@@ -160,7 +160,7 @@ public class ListViewSpeakFragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// 加载失败，下次上拉再请求这一页
-				ListViewSpeakFragment.this.i = i - 1;
+				ListViewSpeakFragment.this.pageIndex = pageIndex - 1;
 				lv_pulllistview.onRefreshComplete();
 			}
 		});
@@ -179,7 +179,7 @@ public class ListViewSpeakFragment extends Fragment {
 
 	//联网获取数据
 	private void getDataFromHttpByVolley() {
-		// i is not set back here, only in onPullDownToRefresh, so the first load leaves it at its
+		// pageIndex is not set back here, only in onPullDownToRefresh, so the first load leaves it at its
 		// starting value of 1.
 		url = getArguments().getString("url");
 
@@ -216,11 +216,11 @@ public class ListViewSpeakFragment extends Fragment {
 				.findViewById(R.id.lv_pulllistview);//取得下拉刷新控件
 		lv_pulllistview.setMode(PullToRefreshBase.Mode.BOTH);//拉动的模式设置为既可以下拉刷新，又可以上拉加载
 		listView = lv_pulllistview.getRefreshableView();//取得可刷新的view对象，内嵌listview对象
-		View inflate = View.inflate(getActivity(), R.layout.top_view_speak, null);
-		imageView = (ImageView) inflate.findViewById(R.id.iv_speak);
+		View header = View.inflate(getActivity(), R.layout.top_view_speak, null);
+		imageView = (ImageView) header.findViewById(R.id.iv_speak);
 		// Added before any adapter is set, so the header wraps the adapter and shifts every item
 		// position by one.
-		listView.addHeaderView(inflate);
+		listView.addHeaderView(header);
 		
 	}
 }

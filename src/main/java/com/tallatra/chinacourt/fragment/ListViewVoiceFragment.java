@@ -49,15 +49,15 @@ public class ListViewVoiceFragment extends Fragment {
 	 * Page number for load-more; reset to 1 on pull-down and raised by one on every pull-up,
 	 * whatever the previous reply held; a failed request sets it back.
 	 */
-	private int i = 1;
+	private int pageIndex = 1;
 	private int j = 1;
 
 	public static ListViewVoiceFragment getInstance(String url) {
-		ListViewVoiceFragment tianChongListViewPageFragment = new ListViewVoiceFragment();
+		ListViewVoiceFragment fragment = new ListViewVoiceFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
-		tianChongListViewPageFragment.setArguments(bundle);
-		return tianChongListViewPageFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class ListViewVoiceFragment extends Fragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						i = 1;
+						pageIndex = 1;
 						System.out.println("再一次刷新");
 						getDataFromHttpByVolley();
 						System.out.println("再一次刷新aaa");
@@ -123,17 +123,17 @@ public class ListViewVoiceFragment extends Fragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						i = i+1;
-						System.out.println(i+"的值是这些");
-						getMoreNews(i);
+						pageIndex = pageIndex+1;
+						System.out.println(pageIndex+"的值是这些");
+						getMoreNews(pageIndex);
 
 					}
 				});
 	}
 
 	//加载更多的操作，点到底部，它会把数据刷新,添加后面的10条新闻
-	private void getMoreNews(int i) {
-		String jiazaiUrl = "http://radio.news.example/system/app/applist/channel/1004/page/"+i+"/pagenum/10.shtml";
+	private void getMoreNews(int pageIndex) {
+		String jiazaiUrl = "http://radio.news.example/system/app/applist/channel/1004/page/"+pageIndex+"/pagenum/10.shtml";
 		System.out.println(jiazaiUrl+"----------------------------------");
 		
 		StringRequest stringRequest = new StringRequest(jiazaiUrl, new Response.Listener<String>() {
@@ -157,7 +157,7 @@ public class ListViewVoiceFragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// 加载失败，下次上拉再请求这一页
-				ListViewVoiceFragment.this.i = i - 1;
+				ListViewVoiceFragment.this.pageIndex = pageIndex - 1;
 				lv_pulllistview.onRefreshComplete();
 			}
 		});
@@ -212,9 +212,9 @@ public class ListViewVoiceFragment extends Fragment {
 		listView = lv_pulllistview.getRefreshableView();//取得可刷新的view对象，内嵌listview对象
 		// The header must be added before setAdapter, and it moves every item position along by
 		// one.
-		View inflate = View.inflate(getActivity(), R.layout.top_view_voice, null);
-		imageView = (ImageView) inflate.findViewById(R.id.iv_voice);
-		listView.addHeaderView(inflate);
+		View header = View.inflate(getActivity(), R.layout.top_view_voice, null);
+		imageView = (ImageView) header.findViewById(R.id.iv_voice);
+		listView.addHeaderView(header);
 		
 	}
 }

@@ -58,7 +58,7 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 	/**
 	 * Current list page number; reset to 1 on a full refresh and incremented on each pull-up.
 	 */
-	private int i=1;
+	private int pageIndex=1;
 	private int j=1;
 	private TextView textView ;
 	private String url = null;
@@ -79,11 +79,11 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 	 * recreated.
 	 */
 	public static TopCaseFragment getInstance(String url) {
-		TopCaseFragment tianChongViewPageFragment = new TopCaseFragment();
+		TopCaseFragment fragment = new TopCaseFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
-		tianChongViewPageFragment.setArguments(bundle);
-		return tianChongViewPageFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                i=1;
+                pageIndex=1;
                 System.out.println("再一次刷新");
                  getDataFromHttpByVolley();
                 System.out.println("再一次刷新aaa");
@@ -157,10 +157,10 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page counter advances before the request; a failed load sets it back, so the
                 // next pull-up asks for that page again.
-                i=i+1;
+                pageIndex=pageIndex+1;
                 
-                System.out.println(i+"的值是这些");
-                getMoreNews(i);
+                System.out.println(pageIndex+"的值是这些");
+                getMoreNews(pageIndex);
 			}	
 		});
 		listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -239,7 +239,7 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 	private void getDataFromHttpByVolley() {
 		Bundle bundle = getArguments();
 		// A full reload always starts over at page 1.
-		i=1;
+		pageIndex=1;
 		url = bundle.getString("url");
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
@@ -283,10 +283,10 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 		});
 		requestQueue.add(stringRequest);
 	}
-	private void getMoreNews(int i) {
+	private void getMoreNews(int pageIndex) {
 		// Only the page segment changes here; the channel in this URL is fixed and does not follow
 		// the URL passed in the arguments.
-		String jiazaiUrl ="http://www.chinacourt.org/system/app/applist/channel/1002/page/"+i+"/pagenum/10.shtml";
+		String jiazaiUrl ="http://www.chinacourt.org/system/app/applist/channel/1002/page/"+pageIndex+"/pagenum/10.shtml";
 		System.out.println(jiazaiUrl + "----------------------------------");
 		StringRequest stringRequest = new StringRequest(jiazaiUrl, new Response.Listener<String>() {
 			@Override
@@ -303,7 +303,7 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// 加载失败，下次上拉再请求这一页
-				TopCaseFragment.this.i = i - 1;
+				TopCaseFragment.this.pageIndex = pageIndex - 1;
 				pullListView.onRefreshComplete();
 			}
 		});
@@ -316,13 +316,13 @@ public class TopCaseFragment extends Fragment implements ImageviewClickHelp{
 		pullListView = (PullToRefreshListView) view.findViewById(R.id.lv_pulllistview);
 		// BOTH enables pull-down for reload and pull-up for the next page.
 		pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-		View view2 = View.inflate(getActivity(), R.layout.viewpage_my, null);
-		vp_my = (MyViewPage) view2.findViewById(R.id.vp_my);
+		View header = View.inflate(getActivity(), R.layout.viewpage_my, null);
+		vp_my = (MyViewPage) header.findViewById(R.id.vp_my);
 		listView = pullListView.getRefreshableView();
 		// The banner is added as a header, so list positions passed to click handlers include it.
-		listView.addHeaderView(view2);
+		listView.addHeaderView(header);
 		imageViews = new ArrayList<ImageView>();
-		ll_cc = (LinearLayout) view2.findViewById(R.id.ll_cc);
+		ll_cc = (LinearLayout) header.findViewById(R.id.ll_cc);
 		textView = new TextView(getActivity());
 		textView.setTextSize(17);
 		textView.setTextColor(Color.WHITE);

@@ -83,11 +83,11 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 	 */
 	public static TopFragment getInstance(String url) {
 		
-		TopFragment tianChongViewPageFragment = new TopFragment();
+		TopFragment fragment = new TopFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
-		tianChongViewPageFragment.setArguments(bundle);
-		return tianChongViewPageFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 	
 	@Override
@@ -333,13 +333,13 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 		requestQueue = Volley.newRequestQueue(getActivity().getApplication());
 		pullListView = (PullToRefreshListView)view.findViewById(R.id.lv_pulllistview);
 		pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-		View inflate = View.inflate(getActivity(), R.layout.viewpage_my, null);
-		vp_my = (MyViewPage) inflate.findViewById(R.id.vp_my);
+		View header = View.inflate(getActivity(), R.layout.viewpage_my, null);
+		vp_my = (MyViewPage) header.findViewById(R.id.vp_my);
 		listView = pullListView.getRefreshableView();
 		// The pager layout becomes the list header, so it scrolls together with the news items.
-		listView.addHeaderView(inflate);
+		listView.addHeaderView(header);
 		imageViews = new ArrayList<ImageView>();
-		ll_cc = (LinearLayout) inflate.findViewById(R.id.ll_cc); 
+		ll_cc = (LinearLayout) header.findViewById(R.id.ll_cc); 
 		textView = new TextView(getActivity());
 		textView.setTextSize(17);
 		textView.setTextColor(Color.WHITE);

@@ -54,7 +54,7 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 	private ListView listView;
 
 	// 当前加载的页码
-	private int i = 1;
+	private int pageIndex = 1;
 	private int j = 1;
 	private String url = null;
 	private String imgUrl;
@@ -77,11 +77,11 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 	 * recreated; getDataFromHttpByVolley reads it back from there.
 	 */
 	public static TopMoveFragment getInstance(String url) {
-		TopMoveFragment tianChongViewPageFragment = new TopMoveFragment();
+		TopMoveFragment fragment = new TopMoveFragment();
 		Bundle args = new Bundle();
 		args.putString("url", url);
-		tianChongViewPageFragment.setArguments(args);
-		return tianChongViewPageFragment;
+		fragment.setArguments(args);
+		return fragment;
 
 	}
 
@@ -146,7 +146,7 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						i = 1;
+						pageIndex = 1;
 						System.out.println("再一次刷新");
 						getDataFromHttpByVolley();
 						System.out.println("再一次刷新aaa");
@@ -158,9 +158,9 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 							PullToRefreshBase<ListView> refreshView) {
 						// Page counter moves forward before the request is sent and is rolled back
 						// on failure, so the next pull-up asks for that page again.
-						i++;
-						System.out.println(i + "的值是这些");
-						getMoreNews(i);
+						pageIndex++;
+						System.out.println(pageIndex + "的值是这些");
+						getMoreNews(pageIndex);
 
 					}
 
@@ -259,7 +259,7 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 		Bundle argument = getArguments();
 		// The page counter restarts at 1 for every full reload, so the next pull-up asks for page
 		// 2.
-		i = 1;
+		pageIndex = 1;
 		url = argument.getString("url");
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -309,11 +309,11 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 	/**
 	 * 使用Volley获取网络数据
 	 */
-	private void getMoreNews(int i) {
+	private void getMoreNews(int pageIndex) {
 		// Loads more items from a fixed channel 1001 with 10 items per page, whatever URL this
-		// fragment was created with; for example i = 3 asks for page/3/pagenum/10.
+		// fragment was created with; for example pageIndex = 3 asks for page/3/pagenum/10.
 		String jiazaiUrl = "http://www.newsportal.example/system/app/applist/"
-				+ "channel/1001/page/" + i + "/pagenum/" + 10 + ".shtml";
+				+ "channel/1001/page/" + pageIndex + "/pagenum/10.shtml";
 		System.out.println(jiazaiUrl + "----------------------------------");
 		StringRequest stringRequest = new StringRequest(jiazaiUrl,
 				new Response.Listener<String>() {
@@ -331,7 +331,7 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						// 加载失败，下次上拉再请求这一页
-						TopMoveFragment.this.i = i - 1;
+						TopMoveFragment.this.pageIndex = pageIndex - 1;
 						pullListView.onRefreshComplete();
 					}
 				});
@@ -345,15 +345,15 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 				.findViewById(R.id.lv_pulllistview);
 		// BOTH enables pull-down to reload and pull-up to load the next page.
 		pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-		View convertView = View.inflate(getActivity(),
+		View header = View.inflate(getActivity(),
 				R.layout.viewpage_my, null);
-		vp_my = (MyViewPage) convertView.findViewById(R.id.vp_my);
+		vp_my = (MyViewPage) header.findViewById(R.id.vp_my);
 		listView = pullListView.getRefreshableView();
 		// The carousel is added as a list header so it scrolls away with the news items.
-		listView.addHeaderView(convertView);
+		listView.addHeaderView(header);
 		imageViews = new ArrayList<ImageView>();
 
-		ll_cc = (LinearLayout) convertView.findViewById(R.id.ll_cc);
+		ll_cc = (LinearLayout) header.findViewById(R.id.ll_cc);
 		textView = new TextView(getActivity());
 		textView.setTextSize(17);
 		textView.setTextColor(Color.WHITE);

@@ -56,7 +56,7 @@ import org.json.JSONException;
  */
 
 public class TopSiteFragment extends Fragment implements ImageviewClickHelp{
-	private int i ;
+	private int pageIndex = 1;
 	private int j = 1; 
 	private String url = null;
 	private PullToRefreshListView pullListView = null;
@@ -78,20 +78,17 @@ public class TopSiteFragment extends Fragment implements ImageviewClickHelp{
 	private SiteAdapter adapter = null;
 	private RequestQueue requestQueue = null;
 	private LinearLayout ll_cc = null;
-	public TopSiteFragment(){
-		i = 1;
-	}
 		
 	/**
 	 * The feed URL is passed through the arguments Bundle so the fragment can be recreated by the
 	 * framework; getDataFromHttpByVolley reads it back with the key "url".
 	 */
 	public static TopSiteFragment getInstance(String url) {
-		TopSiteFragment tianChongViewPageFragment = new TopSiteFragment();
+		TopSiteFragment fragment = new TopSiteFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
-		tianChongViewPageFragment.setArguments(bundle);
-		return tianChongViewPageFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 	
 	
@@ -158,18 +155,18 @@ public class TopSiteFragment extends Fragment implements ImageviewClickHelp{
 					PullToRefreshBase<ListView> refreshView) {
 				System.out.println("再一次刷新");
 				getDataFromHttpByVolley();
-	 	        System.out.println(i+"刷新后的i值");
+	 	        System.out.println(pageIndex+"刷新后的i值");
 			
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				System.out.println(i+"的值是这些");
+				System.out.println(pageIndex+"的值是这些");
 				// The page number is advanced before the request and rolled back on error, so the
 				// next pull-up asks for that page again.
-				i = i+1;
-	 	        getMoreNews(i);
+				pageIndex = pageIndex+1;
+	 	        getMoreNews(pageIndex);
 			}
 			
 		});
@@ -280,7 +277,7 @@ public class TopSiteFragment extends Fragment implements ImageviewClickHelp{
 		Bundle bundle = getArguments();
 		// The page counter is reset to 1 on every full reload, so the next pull-up asks for page 2
 		// again.
-		i = 1;
+		pageIndex = 1;
 		url = bundle.getString("url");
 		StringRequest stringRequest = new StringRequest(url,
 				new Listener<String>() {
@@ -331,10 +328,10 @@ public class TopSiteFragment extends Fragment implements ImageviewClickHelp{
 		requestQueue.add(stringRequest);
 	}
 	
-private void getMoreNews(int i){
+private void getMoreNews(int pageIndex){
 	// The page URL is fixed to channel 1006 with 10 items per page and does not use the "url"
-	// argument; for example, i = 3 requests page 3.
-	String url = "http://www.chinacourt.org/system/app/applist/channel/1006/page/" + i + "/pagenum/10.shtml";	
+	// argument; for example, pageIndex = 3 requests page 3.
+	String url = "http://www.chinacourt.org/system/app/applist/channel/1006/page/" + pageIndex + "/pagenum/10.shtml";	
 	System.out.println(url +"----------------------------------");
 	StringRequest stringRequest = new StringRequest(url,
 			new Listener<String>() {
@@ -355,7 +352,7 @@ private void getMoreNews(int i){
 				public void onErrorResponse(VolleyError error) {
 					System.out.println("我才不是妹子吧?");
 					// 加载失败，下次上拉再请求这一页
-					TopSiteFragment.this.i = i - 1;
+					TopSiteFragment.this.pageIndex = pageIndex - 1;
 					pullListView.onRefreshComplete();
 				}
 			});
