@@ -55,24 +55,24 @@ public class CollectAdapter extends BaseAdapter {
 	 * Builds or reuses a title row. The holder is kept on the view's tag.
 	 */
 	@Override
-	public View getView(int position, View findViewById, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		viewHolder1 holder1 = null;
 		
-		if (findViewById == null) {
+		if (convertView == null) {
 			holder1 = new viewHolder1();
 			// 加载标题的布局
-			findViewById = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.adapter_listcollect, null);
-			findViewById.setTag(holder1);
+			convertView.setTag(holder1);
 			
 		} else {
 			// 有缓存
-			holder1 = (viewHolder1) findViewById.getTag();
+			holder1 = (viewHolder1) convertView.getTag();
 		}
 		
 		// The title view is looked up on every call, including for reused views, so the holder's
 		// field is always refreshed before use.
-		holder1.tv_titlecollect = (TextView) findViewById
+		holder1.tv_titlecollect = (TextView) convertView
 				.findViewById(R.id.tv_titlecollect);
 		
 		//如果list集合不为空，则进行数据适配
@@ -83,7 +83,7 @@ public class CollectAdapter extends BaseAdapter {
 			holder1.tv_titlecollect.setText(title);
 		}
 		
-		return findViewById;
+		return convertView;
 	}
 
 	class viewHolder1 {

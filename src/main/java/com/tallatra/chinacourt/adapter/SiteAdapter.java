@@ -92,7 +92,7 @@ public class SiteAdapter extends BaseAdapter {
 	 * holder cast from its tag matches the type computed here.
 	 */
 	@Override
-	public View getView(int position, View findViewById, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		viewHolder1 holder1 = null;
 		viewHolder2 holder2 = null;
 		viewHolder3 holder3 = null;
@@ -102,66 +102,66 @@ public class SiteAdapter extends BaseAdapter {
 
 		// No recycled view, so inflate the layout for this type and cache its child views in a
 		// holder on the tag.
-		if (findViewById == null) {
+		if (convertView == null) {
 			// 判断type的值
 			switch (type) {
 			// type为0
 			case TYPE_1:
 				// 加载两个tv的布局，
-				findViewById = LayoutInflater.from(context).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						R.layout.adapter_listsite, null);
 				holder1 = new viewHolder1();
 
 				// 实例控件
-				holder1.tv_title = (TextView) findViewById
+				holder1.tv_title = (TextView) convertView
 						.findViewById(R.id.tv_titlesite);
-				holder1.tv_time = (TextView) findViewById
+				holder1.tv_time = (TextView) convertView
 						.findViewById(R.id.tv_timesite);
 
 				// The tag carries the holder, so later reuse skips the findViewById lookups.
-				findViewById.setTag(holder1);
+				convertView.setTag(holder1);
 				break;
 
 			// type为1
 			case TYPE_2:
 				// 将atype_2布局实例化
-				findViewById = LayoutInflater.from(context).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						R.layout.adapter_list, null);
 				holder2 = new viewHolder2();
 
 				// 实例控件
-				holder2.tv_title = (TextView) findViewById
+				holder2.tv_title = (TextView) convertView
 						.findViewById(R.id.tv_titlenet_s);
-				holder2.tv_time = (TextView) findViewById
+				holder2.tv_time = (TextView) convertView
 						.findViewById(R.id.tv_timenet_s);
-				holder2.iv_net = (NetworkImageView) findViewById
+				holder2.iv_net = (NetworkImageView) convertView
 						.findViewById(R.id.iv_netgongyong_s);
 
-				findViewById.setTag(holder2);
+				convertView.setTag(holder2);
 				break;
 
 			// type为2
 			case TYPE_3:
-				findViewById = LayoutInflater.from(context).inflate(
+				convertView = LayoutInflater.from(context).inflate(
 						R.layout.adapter_list2, null);
 				holder3 = new viewHolder3();
 
 				// 实例控件
-				holder3.tv_title = (TextView) findViewById
+				holder3.tv_title = (TextView) convertView
 						.findViewById(R.id.tv_title);
-				holder3.tv_time = (TextView) findViewById
+				holder3.tv_time = (TextView) convertView
 						.findViewById(R.id.tv_time2);
 
-				holder3.iv_net = (NetworkImageView) findViewById
+				holder3.iv_net = (NetworkImageView) convertView
 						.findViewById(R.id.iv_net);
 
-				holder3.iv_net1 = (NetworkImageView) findViewById
+				holder3.iv_net1 = (NetworkImageView) convertView
 						.findViewById(R.id.iv_net1);
 
-				holder3.iv_net2 = (NetworkImageView) findViewById
+				holder3.iv_net2 = (NetworkImageView) convertView
 						.findViewById(R.id.iv_net2);
 
-				findViewById.setTag(holder3);
+				convertView.setTag(holder3);
 				break;
 			}
 
@@ -171,15 +171,15 @@ public class SiteAdapter extends BaseAdapter {
 			// Reused view. Its tag holder class corresponds to this type, because the list pools
 			// views by getItemViewType.
 			case TYPE_1:
-				holder1 = (viewHolder1) findViewById.getTag();
+				holder1 = (viewHolder1) convertView.getTag();
 				break;
 
 			case TYPE_2:
-				holder2 = (viewHolder2) findViewById.getTag();
+				holder2 = (viewHolder2) convertView.getTag();
 				break;
 
 			case TYPE_3:
-				holder3 = (viewHolder3) findViewById.getTag();
+				holder3 = (viewHolder3) convertView.getTag();
 				break;
 
 			}
@@ -274,7 +274,7 @@ public class SiteAdapter extends BaseAdapter {
 
 			}
 		}
-		return findViewById;
+		return convertView;
 	}
 
 	/**
