@@ -10,9 +10,7 @@ public class JsonUtils {
 	public static TopBean parseContent(String json) {
 		Gson gson = new Gson();
 
-		TopBean totleDatas = gson.fromJson(json, TopBean.class);
-
-		return totleDatas;
+		return gson.fromJson(json, TopBean.class);
 
 	}
 	
@@ -21,9 +19,7 @@ public class JsonUtils {
 	 */
 	public static List<NewsBean> parselistContent(String json) {
 		Gson gson = new Gson();
-		TopBean totleDatas = gson.fromJson(json, TopBean.class);
-		List<NewsBean> newsBeans=totleDatas.getNews();
-		return newsBeans;
+		return gson.fromJson(json, TopBean.class).getNews();
 
 	}
 }
