@@ -193,11 +193,11 @@ private String imgUrl,imgUrl1,imgUrl2,imgUrl3;
 
 			case TYPE_1:
 				NewsBean mNewsBean = mNewsBeans.get(position);
-				String tv_title = mNewsBean.getTitle();
-				String tv_time = mNewsBean.getDatetime();
+				String title = mNewsBean.getTitle();
+				String datetime = mNewsBean.getDatetime();
 
-				holder1.tv_title.setText(tv_title);
-				holder1.tv_time.setText(tv_time);
+				holder1.tv_title.setText(title);
+				holder1.tv_time.setText(datetime);
 				break;
 
 			case TYPE_2:
@@ -211,12 +211,12 @@ private String imgUrl,imgUrl1,imgUrl2,imgUrl3;
 	
 					e.printStackTrace();
 				}
-				String tv_title1 = mNewsBean1.getTitle();
+				String title1 = mNewsBean1.getTitle();
 
-				String tv_time1 = mNewsBean1.getDatetime();
+				String datetime1 = mNewsBean1.getDatetime();
 
-				holder2.tv_title.setText(tv_title1);
-				holder2.tv_time.setText(tv_time1);
+				holder2.tv_title.setText(title1);
+				holder2.tv_time.setText(datetime1);
 
 				// An empty address leaves the image view as it is, without starting a load.
 				if (!imgUrl.equals("")) {
@@ -242,11 +242,11 @@ private String imgUrl,imgUrl1,imgUrl2,imgUrl3;
 	
 						e.printStackTrace();
 				}
-				String tv_title2 = mNewsBean2.getTitle();
-				String tv_time2= mNewsBean2.getDatetime();
+				String title2 = mNewsBean2.getTitle();
+				String datetime2= mNewsBean2.getDatetime();
 				
-				holder3.tv_title.setText(tv_title2);
-				holder3.tv_time.setText(tv_time2);
+				holder3.tv_title.setText(title2);
+				holder3.tv_time.setText(datetime2);
 				
 				// Each slot loads only when its address is non-empty, so missing pictures never
 				// start a request.
