@@ -127,11 +127,11 @@ public class ListViewPointFragment extends Fragment {
 
 					@Override
 					public void onResponse(String response) {
-						List<NewsBean> parselistContent = JsonUtils
+						List<NewsBean> list = JsonUtils
 								.parselistContent(response);
-						if (parselistContent != null
-								&& parselistContent.size() > 0) {
-							newsBeanss.addAll(parselistContent);
+						if (list != null
+								&& list.size() > 0) {
+							newsBeanss.addAll(list);
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();
 							}

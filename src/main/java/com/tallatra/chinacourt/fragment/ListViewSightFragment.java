@@ -156,14 +156,14 @@ public class ListViewSightFragment extends Fragment {
 			@Override
 			public void onResponse(String response) {
 				System.out.println(response+"这是个妹子吗?");
-				List<NewsBean> parselistContent = JsonUtils.parselistContent(response);
-				System.out.println(parselistContent+"你看这个shabi还在呢");
-				if(parselistContent!=null && parselistContent.size()>0){
-					System.out.println(parselistContent.size()+"qqqqqqqqqqqqqwwwwwwwwwww");
+				List<NewsBean> list = JsonUtils.parselistContent(response);
+				System.out.println(list+"你看这个shabi还在呢");
+				if(list!=null && list.size()>0){
+					System.out.println(list.size()+"qqqqqqqqqqqqqwwwwwwwwwww");
 					// A short last page is asked for again, so its earlier items are dropped
 					// before the page is appended.
 					newsBeanss.subList(newsBeanss.size() / 10 * 10, newsBeanss.size()).clear();
-					newsBeanss.addAll(parselistContent);//所有内容都存到里面了
+					newsBeanss.addAll(list);//所有内容都存到里面了
 					System.out.println(newsBeanss.size()+"woqoiuqiunile ");
 				}
 				// Needed here because load-more only adds to the list the adapter already holds;

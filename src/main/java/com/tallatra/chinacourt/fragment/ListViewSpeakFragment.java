@@ -144,9 +144,9 @@ public class ListViewSpeakFragment extends Fragment {
 
 			@Override
 			public void onResponse(String response) {
-				List<NewsBean> parselistContent = JsonUtils.parselistContent(response);
-				if(parselistContent!=null && parselistContent.size()>0){
-					newsBeanss.addAll(parselistContent);//所有内容都存到里面了
+				List<NewsBean> list = JsonUtils.parselistContent(response);
+				if(list!=null && list.size()>0){
+					newsBeanss.addAll(list);//所有内容都存到里面了
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}

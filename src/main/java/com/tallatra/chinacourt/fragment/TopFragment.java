@@ -103,10 +103,10 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 			// Offline the pager still gets three placeholder pictures, but jdDataBeans stays null,
 			// so the page listener leaves the caption alone until a successful load.
 			for(int i=0;i<3;i++){ //因为无网络，用本地图片显示
-			ImageView iv_3 = new ImageView(getActivity());
-			iv_3.setScaleType(ImageView.ScaleType.FIT_XY);
-			iv_3.setBackgroundResource(R.drawable.cyclepic);
-			imageViews.add(iv_3);
+			ImageView iv = new ImageView(getActivity());
+			iv.setScaleType(ImageView.ScaleType.FIT_XY);
+			iv.setBackgroundResource(R.drawable.cyclepic);
+			imageViews.add(iv);
 			}
 			setAdapter2();
 			setAdapter();

@@ -231,16 +231,16 @@ public class TopMoveFragment extends Fragment implements ImageviewClickHelp {
 				if (getActivity() != null) {
 					synchronized (TopMoveFragment.class) {
 						if (getActivity() instanceof MainActivity) {
-							NetworkImageView imageView1 = new NetworkImageView(
+							NetworkImageView imageView = new NetworkImageView(
 									getActivity());
-							if (imageView1 != null && getActivity() != null) {
-								imageView1.setImageUrl(imgUrl, imageLoader2);
-								imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
-								imageView1
+							if (imageView != null && getActivity() != null) {
+								imageView.setImageUrl(imgUrl, imageLoader2);
+								imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+								imageView
 										.setDefaultImageResId(R.drawable.cyclepic);
-								imageView1
+								imageView
 										.setErrorImageResId(R.drawable.cyclepic);
-								imageViews.add(imageView1);
+								imageViews.add(imageView);
 							}
 						}
 					}
