@@ -352,18 +352,18 @@ public class TopFragment extends Fragment implements ImageviewClickHelp{
 	
 	@Override
 	public void onClick(View v, int position,int b) {
-		JdDataBean jdDataBeans2=null;
+		JdDataBean jdDataBean=null;
 		if(jdDataBeans!=null){
 			System.out.println(jdDataBeans.size()+"1234567890+++++");
 			// position comes from the pager and must be within jdDataBeans' range; a picture
 			// skipped in initData shifts this mapping.
-			jdDataBeans2 = jdDataBeans.get(position);
-			System.out.println(jdDataBeans2+"0987654321+++++");
-			String url = jdDataBeans2.getUrl();
+			jdDataBean = jdDataBeans.get(position);
+			System.out.println(jdDataBean+"0987654321+++++");
+			String url = jdDataBean.getUrl();
 		
 		Intent intent= new Intent(getActivity(),NewsWebViewActivity.class);
 		intent.putExtra("url", url);
-		intent.putExtra("title",jdDataBeans2.getTitle() );
+		intent.putExtra("title",jdDataBean.getTitle() );
 		startActivity(intent);
 	}else{
 		Intent intent= new Intent(getActivity(),NewsWebViewActivity.class);

@@ -390,12 +390,12 @@ private void getMoreNews(int pageIndex){
 		System.out.println(jdDataBeans.size()+"1234567890+++++");
 		// The position is used directly as an index into jdDataBeans, which assumes each banner
 		// page matches the entry at the same index.
-		JdDataBean jddataBean =jdDataBeans.get(position);
-		System.out.println(jddataBean +"0987654321+++++");
-		String url = jddataBean.getUrl();
+		JdDataBean jdDataBean =jdDataBeans.get(position);
+		System.out.println(jdDataBean +"0987654321+++++");
+		String url = jdDataBean.getUrl();
 		Intent intent = new Intent(getActivity(),NewsWebViewActivity.class);
 		intent.putExtra("url", url);
-		intent.putExtra("title", jddataBean.getTitle());
+		intent.putExtra("title", jdDataBean.getTitle());
 		startActivity(intent);
 		}
 		else {
